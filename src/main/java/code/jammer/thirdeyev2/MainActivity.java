@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
 				// Each side is halved before display: a 4000x3000 photo becomes 2000x1500. The
 				// argument order is height and then width, to match getResizedBitmap's parameters.
 				resizedBitmap = getResizedBitmap(backgroundImage, backgroundImage.getHeight()/2, backgroundImage.getWidth()/2);
-				String orient = getOrientation((selectedImage));
+				String orient = getOrientation(Uri.fromFile(new File(picturePath)));
 				// An image is rotated 90 degrees unless getOrientation reports it as taller than
 				// wide, so landscape images are shown upright in portrait. A "nothing" result
 				// skips the rotation and shows the resized bitmap as it is.
