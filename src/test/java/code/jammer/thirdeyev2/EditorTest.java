@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -16,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.time.Duration;
@@ -23,7 +23,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +38,7 @@ public class EditorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.putPictures();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Start.launch();
 		overlays = (ViewGroup) activity.findViewById(R.id.relative1);
 	}
 
@@ -75,7 +73,8 @@ public class EditorTest {
 		tapThumbnail(2);
 		assertEquals(2, overlays.getChildCount());
 		assertTrue(overlays.getChildAt(1) instanceof CustomImageView);
-		Bitmap thumbnail = ((BitmapDrawable) ((android.widget.ImageView) ((ViewGroup) activity.findViewById(R.id.lay_image_container)).getChildAt(2)).getDrawable()).getBitmap();
+		ImageView tapped = (ImageView) ((ViewGroup) activity.findViewById(R.id.lay_image_container)).getChildAt(2);
+		Bitmap thumbnail = ((BitmapDrawable) tapped.getDrawable()).getBitmap();
 		assertEquals(400, thumbnail.getWidth());
 		assertEquals(thumbnail.getPixel(0, 0), Start.draw(overlays.getChildAt(1)).getPixel(115, 215));
 	}

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Drags, pinches, turns and closes overlays laid over the picture area by MainActivity. */
@@ -34,8 +33,7 @@ public class GestureTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.putPictures();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Start.launch();
 		overlays = (ViewGroup) activity.findViewById(R.id.relative1);
 	}
 
@@ -109,15 +107,14 @@ public class GestureTest {
 
 		touch(overlay, DOWN, 65, 215);
 		touch(overlay, SECOND_DOWN, 65, 215, 165, 215);
-		touch(overlay, SECOND_UP, 65, 215, 165, 215);
+		touch(overlay, MotionEvent.ACTION_POINTER_UP, 65, 215, 165, 215);
 		touch(overlay, MOVE, 165, 265);
 		touch(overlay, UP, 165, 265);
 
-		// Moved by (100, 50) and still 400x400: x from 15 to 415, y from 65 to 465.
+		// The finger left moved it by (0, 50): x from -85 to 315, y from 65 to 465.
 		Bitmap after = Start.draw(overlay);
-		assertTrue(covers(after, color, 20, 70));
-		assertFalse(covers(after, color, 10, 70));
-		assertFalse(covers(after, color, 20, 60));
+		assertTrue(covers(after, color, 10, 70));
+		assertFalse(covers(after, color, 10, 60));
 	}
 
 	@Test

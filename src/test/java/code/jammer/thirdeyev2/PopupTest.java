@@ -3,6 +3,7 @@ package code.jammer.thirdeyev2;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,9 +46,8 @@ public class PopupTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.putPictures();
+		activity = Start.launch();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		preview = activity.findViewById(R.id.iv_preview);
 	}
 
@@ -90,6 +90,7 @@ public class PopupTest {
 		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(View.GONE, activity.findViewById(R.id.iv_background).getVisibility());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

@@ -42,6 +42,12 @@ public class Start {
 		return folder;
 	}
 
+	/** Starts MainActivity with the sample pictures on the sd card, as a phone launches it. */
+	static MainActivity launch() throws IOException {
+		putPictures();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
 	/** Lets the main thread run what is posted, then draws the view as a device draws a frame. */
 	static Bitmap draw(View view) {
 		shadowOf(getMainLooper()).idle();
@@ -60,8 +66,7 @@ public class Start {
 
 	@Test
 	public void start() throws IOException {
-		putPictures();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = launch();
 		write(draw(activity.getWindow().getDecorView()), "target/screen.png");
 		int thumbnails = ((ViewGroup) activity.findViewById(R.id.lay_image_container)).getChildCount();
 		System.out.println("MainActivity shows " + thumbnails + " thumbnails; its screen is in target/screen.png");
