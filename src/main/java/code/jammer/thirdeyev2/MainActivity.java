@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -198,6 +199,8 @@ public class MainActivity extends Activity {
 				BitmapFactory.Options opt=new BitmapFactory.Options();
 				opt.inPreferredConfig=Bitmap.Config.ARGB_8888;
 				Bitmap tempBitmap = BitmapFactory.decodeFile(imagesFromFolder.get(i), opt);
+				// A file that can't be decoded gets no thumbnail.
+				if (tempBitmap == null) continue;
 
 				listedImages[i] = new ImageView(getApplicationContext());
 				// Every thumbnail is first squeezed to 400x400 whatever its shape, and then laid
@@ -281,6 +284,8 @@ public class MainActivity extends Activity {
 				resizedBitmap = null;
 
 				backgroundImage = BitmapFactory.decodeFile(picturePath);
+				// A picture that can't be decoded, or has no file path, leaves the background as it is.
+				if (backgroundImage == null) break;
 				// Each side is halved before display: a 4000x3000 photo becomes 2000x1500. The
 				// argument order is height and then width, to match getResizedBitmap's parameters.
 				resizedBitmap = getResizedBitmap(backgroundImage, backgroundImage.getHeight()/2, backgroundImage.getWidth()/2);
@@ -325,22 +330,25 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Saving runs on a background thread. The progress dialog is shown before it starts and
-	 * dismissed afterwards on the UI thread.
+	 * Saving runs on a background thread. The progress dialog is shown and the picture area is
+	 * captured before it starts, and the dialog is dismissed afterwards, on the UI thread.
 	 */
 	public class SavingImage extends AsyncTask<String, Void, Void>{
 
 		private ProgressDialog d = new ProgressDialog(MainActivity.this);
+		private Bitmap picture;
 		
 		@Override
 		public void onPreExecute() {
 			d.setMessage("Saving. Please wait...");
 			d.show();
+			cameraArea.setDrawingCacheEnabled(true);
+			picture = cameraArea.getDrawingCache();
 		}
 		
 		@Override
 		public Void doInBackground(String... params) {
-			save();
+			save(picture);
 			return null;
 		}
 		
@@ -587,11 +595,11 @@ public class MainActivity extends Activity {
 }
 
 	/**
-	 * The cameraArea view, with its background and overlays, is captured from its drawing cache.
+	 * The cameraArea view, with its background and overlays, as captured from its drawing cache,
+	 * is written to the sd card.
 	 */
-	private void save() {
-		try {  cameraArea.setDrawingCacheEnabled(true);
-		Bitmap tempBitmap = cameraArea.getDrawingCache();
+	private void save(Bitmap tempBitmap) {
+		try {
 		File file = null;
 		// The hh pattern gives a 12-hour clock. The millisecond suffix still keeps names distinct
 		// between morning and afternoon.
@@ -613,8 +621,14 @@ public class MainActivity extends Activity {
 		final FileOutputStream ostream = new FileOutputStream(file);
 		// The data is written as PNG even though the name ends in .jpg. PNG is lossless, so the
 		// quality value of 10 has no effect.
-		tempBitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-		ostream.close();
+		try {
+			// compress returns false when the data can't be written, for example on a full card.
+			if (!tempBitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream)) {
+				throw new IOException("Could not write " + file);
+			}
+		} finally {
+			ostream.close();
+		}
 		imageSaveHere = file.getAbsolutePath();
 		}catch(Exception ex) {
 			imageSaveHere = "no";

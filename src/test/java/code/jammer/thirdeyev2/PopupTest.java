@@ -123,9 +123,15 @@ public class PopupTest {
 	}
 
 	@Test
-	public void aCancelledPickChangesNothing() {
+	public void aCancelledOrUnreadablePickChangesNothing() throws Exception {
 		IntentForResult started = choose(1);
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+		Files.write(broken.toPath(), "half a picture".getBytes());
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, broken.getAbsolutePath());
+		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		shadowOf(activity).receiveResult(choose(1).intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_background).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_image).getVisibility());
 	}

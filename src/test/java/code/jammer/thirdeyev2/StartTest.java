@@ -29,11 +29,12 @@ public class StartTest {
 	public void eachPictureGetsOneThumbnailAndOtherFilesNone() throws Exception {
 		File folder = Start.putPictures();
 		new FileWriter(new File(folder, "notes.txt")).append("not a picture").close();
+		new FileWriter(new File(folder, "broken.jpg")).append("half a picture").close();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Start.draw(activity.getWindow().getDecorView());
 
 		ViewGroup thumbnails = (ViewGroup) activity.findViewById(R.id.lay_image_container);
-		assertEquals(folder.list().length - 1, thumbnails.getChildCount());
+		assertEquals(folder.list().length - 2, thumbnails.getChildCount());
 		for (int i = 0; i < thumbnails.getChildCount(); i++) {
 			View thumbnail = thumbnails.getChildAt(i);
 			assertEquals(70, thumbnail.getWidth());
