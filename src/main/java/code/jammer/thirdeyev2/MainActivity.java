@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
 
 					Bitmap bMapRotate = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), mat, true);
 					setBackgrounImageAndHideCamera3(bMapRotate);
-				} else if (backgroundImage!=null) {
+				} else {
 					setBackgrounImageAndHideCamera3(resizedBitmap);
 				}
 			}	break;

@@ -80,14 +80,19 @@ public class PopupTest {
 		return Math.round(width) + "x" + Math.round(height);
 	}
 
+	/** Puts the picture's file in the media store, as the gallery has it, and returns its URI. */
+	private Uri inMediaStore(File picture) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
+		return activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
 	private void pick(String picture) {
 		IntentForResult started = choose(1);
 		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData());
 		assertEquals(0, started.requestCode);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, new File("stubs/pictures", picture).getAbsolutePath());
-		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Uri picked = inMediaStore(new File("stubs/pictures", picture));
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(View.GONE, activity.findViewById(R.id.iv_background).getVisibility());
 		assertNull(ShadowToast.getLatestToast());
@@ -128,10 +133,7 @@ public class PopupTest {
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
 		Files.write(broken.toPath(), "half a picture".getBytes());
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, broken.getAbsolutePath());
-		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		shadowOf(activity).receiveResult(choose(1).intent, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(activity).receiveResult(choose(1).intent, Activity.RESULT_OK, new Intent().setData(inMediaStore(broken)));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_background).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_image).getVisibility());
 	}
