@@ -300,9 +300,9 @@ public class MainActivity extends Activity {
 
 
 					Bitmap bMapRotate = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), mat, true);
-					setBackgrounImageAndHideCamera3(bMapRotate);
+					setBackgroundImageAndHideCamera(bMapRotate);
 				} else {
-					setBackgrounImageAndHideCamera3(resizedBitmap);
+					setBackgroundImageAndHideCamera(resizedBitmap);
 				}
 			}	break;
 		case 1:
@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
 						Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath(),opt);
 						resizedBitmap = null;
 						resizedBitmap = getResizedBitmap(bitmap, bitmap.getHeight()/2, bitmap.getWidth()/2);
-						setBackgrounImageAndHideCamera3(resizedBitmap);
+						setBackgroundImageAndHideCamera(resizedBitmap);
 					}
 				} catch (Exception e) {
 				}
@@ -392,7 +392,7 @@ public class MainActivity extends Activity {
 		return orientation;
 	}
 
-	private void setBackgrounImageAndHideCamera3(Bitmap tempBitmap)
+	private void setBackgroundImageAndHideCamera(Bitmap tempBitmap)
 	{
 		layout_zoom.setVisibility(View.GONE);
 		image_background.removeAllViews();
