@@ -97,13 +97,13 @@ public class MainActivity extends Activity {
 
 
 
-		ActionItem nextItem = new ActionItem(ID_CAMERA, "Camera", getResources().getDrawable(R.drawable.ic_camera));
-		ActionItem prevItem = new ActionItem(ID_GALLERY, "Gallery", getResources().getDrawable(R.drawable.ic_gallery));
+		ActionItem cameraItem = new ActionItem(ID_CAMERA, "Camera", getResources().getDrawable(R.drawable.ic_camera));
+		ActionItem galleryItem = new ActionItem(ID_GALLERY, "Gallery", getResources().getDrawable(R.drawable.ic_gallery));
 
 		final QuickAction quickAction = new QuickAction(this, 1);
 
-		quickAction.addActionItem(nextItem);
-		quickAction.addActionItem(prevItem);
+		quickAction.addActionItem(cameraItem);
+		quickAction.addActionItem(galleryItem);
 
 		preview = (ImageButton)findViewById(R.id.iv_preview);
 		
@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
 					public void onClick(View v) {
 						// The overlay is built from the thumbnail's drawable, so it uses the
 						// 400x400 scaled copy, not the file on disk.
-						getImageLayout(((BitmapDrawable) listedImages[index].getDrawable()).getBitmap());
+						addOverlay(((BitmapDrawable) listedImages[index].getDrawable()).getBitmap());
 
 
 
@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
 		}
 		
 		@Override
-		public void onPostExecute(Void unsed) {
+		public void onPostExecute(Void unused) {
 			// The result is reported only if the progress dialog is still on screen.
 			if (d.isShowing()) {
 				d.dismiss();
@@ -520,14 +520,14 @@ public class MainActivity extends Activity {
 		}
 
 		for (int i = 0;i<allRecordedFiles.length;i++) {
-			if (getImageFile(allRecordedFiles[i].getPath())) {
+			if (isImageFile(allRecordedFiles[i].getPath())) {
 				imagesFiles.add(allRecordedFiles[i].getPath());
 			}
 		}
 		return imagesFiles;
 	}
 
-	private void getImageLayout(Bitmap p_bitmap) {
+	private void addOverlay(Bitmap p_bitmap) {
 		// The 90 pixel height is added only for the first image. Later images leave it unchanged.
 		if(m_ImageCount<1) {
 			m_viewsAddedHeightEmotions+=90;
@@ -542,7 +542,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	private boolean getImageFile(String fName) {
+	private boolean isImageFile(String fName) {
 		boolean resValue = false;
 		// Get extension of file name.
 		String extension = fName.substring(fName.lastIndexOf(".") + 1,
