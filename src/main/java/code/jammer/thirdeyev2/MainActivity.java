@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
 		ActionItem cameraItem = new ActionItem(ID_CAMERA, "Camera", getResources().getDrawable(R.drawable.ic_camera));
 		ActionItem galleryItem = new ActionItem(ID_GALLERY, "Gallery", getResources().getDrawable(R.drawable.ic_gallery));
 
-		final QuickAction quickAction = new QuickAction(this, 1);
+		final QuickAction quickAction = new QuickAction(this, LinearLayout.VERTICAL);
 
 		quickAction.addActionItem(cameraItem);
 		quickAction.addActionItem(galleryItem);
@@ -130,9 +130,9 @@ public class MainActivity extends Activity {
 					Intent intent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 
-					// The camera writes its result to this file, and the case 1 branch below reads
+					// The camera writes its result to this file, and the ID_CAMERA branch below reads
 					// it back by path.
-					fileUri = getOutputMediaFileUri(1);
+					fileUri = getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
 					setBackgroundImageAndHideCamera(resizedBitmap);
 				}
 			}	break;
-		case 1:
+		case ID_CAMERA:
 		{
 			Log.d("Result is", requestCode+" "+resultCode);
 			if (requestCode == ID_CAMERA && resultCode == RESULT_OK) {
@@ -582,8 +582,8 @@ public class MainActivity extends Activity {
 	String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
 			Locale.getDefault()).format(new Date());
 	File mediaFile;
-	// Only type 1, an image, is supported. Any other type returns null.
-	if (type == 1) {
+	// Only the image type is supported. Any other type returns null.
+	if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
 		mediaFile = new File(mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg");
 	} else {
@@ -650,18 +650,18 @@ public class MainActivity extends Activity {
 				}
 
 				// Navigation bar hiding
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// XOR flips each flag, so calling this twice restores the original state.
 					newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 				}
 
 				// Status bar hiding
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 				}
 
 				// Sticky immersive mode, toggled together with the two flags above
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 

@@ -27,7 +27,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
 	private boolean didAction;
 
 	/**
-	 * The orientation is the list's: 0 lays the items in a row, 1 in a column.
+	 * The orientation is the list's, LinearLayout.HORIZONTAL for a row or VERTICAL for a column.
 	 */
 	public QuickAction(Context context, int orientation) {
 		inflater = LayoutInflater.from(context);
