@@ -501,10 +501,8 @@ public class MainActivity extends Activity {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(
+		return Bitmap.createBitmap(
 				image, 0, 0, width, height, matrix, false);
-
-		return resizedBitmap;
 	}
 	
 	private List<String> getImagesFromFolder() {
@@ -537,7 +535,7 @@ public class MainActivity extends Activity {
 		m_ivtmpImage = new CustomImageView(this,p_bitmap,m_absolutelayout.getWidth(),m_absolutelayout.getHeight());
 		ViewsVo m_signVo = new ViewsVo();				
 		// New entries go at index 0, so the list runs from newest to oldest.
-		m_arrSignObjects.add(0,(ViewsVo)m_signVo);	
+		m_arrSignObjects.add(0,m_signVo);	
 		m_absolutelayout.addView(m_ivtmpImage);
 
 	}
